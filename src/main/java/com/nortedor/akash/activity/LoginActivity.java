@@ -12,7 +12,7 @@ import com.nortedor.akash.R;
 import com.nortedor.akash.callbacks.AlertCallback;
 import com.nortedor.akash.dialogs.AutoHideAlertDialog;
 import com.nortedor.akash.dialogs.LoadingDialog;
-import com.nortedor.akash.model.Employee;
+import com.nortedor.akash.models.Employee;
 import com.nortedor.akash.network.HttpHelper;
 import com.nortedor.akash.utilities.ApiConstants;
 import com.nortedor.akash.utilities.AppController;
@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String response, String requestName) {
+    public void onSuccess(String response, String requestName) {
         // parse response
 
         runOnUiThread(new Runnable() {

@@ -27,8 +27,8 @@ import com.nortedor.akash.dialogs.AutoHideAlertDialog;
 import com.nortedor.akash.dialogs.CustomAlertDialog;
 import com.nortedor.akash.dialogs.LoadingDialog;
 import com.nortedor.akash.dialogs.LocationHelper;
-import com.nortedor.akash.model.Employee;
-import com.nortedor.akash.model.Task;
+import com.nortedor.akash.models.Employee;
+import com.nortedor.akash.models.Task;
 import com.nortedor.akash.network.HttpHelper;
 import com.nortedor.akash.utilities.ApiConstants;
 import com.nortedor.akash.utilities.AppController;
@@ -128,6 +128,9 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
                         break;
 
                     case R.id.office:
+                        Intent officeIntent = new Intent(MainTaskActivity.this, MapActivity.class);
+                        officeIntent.putExtra("office", true);
+                        startActivity(officeIntent);
                         break;
 
                     case R.id.signOut:
@@ -302,7 +305,7 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String response, String requestName) {
+    public void onSuccess(String response, String requestName) {
 
         if (response.contains("404 Not Found")) {
 
@@ -441,7 +444,7 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onDialogButtonClick(String buttonName, String dialogTag) {
+    public void onButtonClick(String buttonName, String dialogTag) {
 
         if (buttonName.equals("yes") && dialogTag.equals("backButtonPressed")) {
 

@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity  implements
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
-            String serviceUrl = ApiConstants.loginUrl;
+            String serviceUrl = ApiConstants.SIGN_IN_URL;
             r.a request = r.c(serviceUrl).i();
             request.a("userId",appController.getUserId());
             request.a("password",appController.getPassword());

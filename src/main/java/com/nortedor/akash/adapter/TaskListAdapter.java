@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nortedor.akash.R;
-import com.nortedor.akash.model.Task;
+import com.nortedor.akash.models.Task;
 import com.nortedor.akash.utilities.PhoneDialer;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 @Override
                 public void onClick(View v) {
                     PhoneDialer dialer = new PhoneDialer();
-                    dialer.dial(task.getCustomerPhone(), context);
+                    dialer.dialNumber(task.getCustomerPhone(), context);
                 }
             });
 
@@ -88,7 +88,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
             @Override
             public void onClick(View v) {
                 PhoneDialer dialer = new PhoneDialer();
-                dialer.dial(task.getCustomerPhone(), context);
+                dialer.dialNumber(task.getCustomerPhone(), context);
             }
         });
     }
