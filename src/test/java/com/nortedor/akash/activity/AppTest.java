@@ -126,14 +126,15 @@ public abstract class AppTest {
         }
     }
 
-    static Task task(String id, String name, String address, String phone) {
+    /** The backend's task T2, the one the screens after the task list are opened with. */
+    static Task taskT2() {
         Task task = new Task();
-        task.setTaskId(id);
-        task.setCustomerName(name);
-        task.setCustomerAddress(address);
+        task.setTaskId("T2");
+        task.setCustomerName("Kulkarni Dental Clinic");
+        task.setCustomerAddress("B-7, Prabhat Road, Erandwane");
         task.setCustomerCity("Pune");
         task.setCustomerPinCode("411004");
-        task.setCustomerPhone(phone);
+        task.setCustomerPhone("9850312648");
         return task;
     }
 }

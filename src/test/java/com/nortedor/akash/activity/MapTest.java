@@ -30,8 +30,7 @@ public class MapTest extends AppTest {
     }
 
     private MapActivity openMap() {
-        return openMap(new Intent(context, MapActivity.class).putExtra("taskNumber", "2").putExtra("taskInfo",
-                task("T2", "Kulkarni Dental Clinic", "B-7, Prabhat Road, Erandwane", "9850312648")));
+        return openMap(new Intent(context, MapActivity.class).putExtra("taskNumber", "2").putExtra("taskInfo", taskT2()));
     }
 
     private static void geocoderFinds(double latitude, double longitude) {

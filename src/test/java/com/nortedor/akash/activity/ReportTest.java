@@ -24,8 +24,7 @@ import org.robolectric.Robolectric;
 public class ReportTest extends AppTest {
 
     private ServiceReportActivity openReport() {
-        Intent intent = new Intent(context, ServiceReportActivity.class).putExtra("taskNumber", "2").putExtra("taskInfo",
-                task("T2", "Kulkarni Dental Clinic", "B-7, Prabhat Road, Erandwane", "9850312648"));
+        Intent intent = new Intent(context, ServiceReportActivity.class).putExtra("taskNumber", "2").putExtra("taskInfo", taskT2());
         return Robolectric.buildActivity(ServiceReportActivity.class, intent).setup().get();
     }
 
@@ -78,8 +77,7 @@ public class ReportTest extends AppTest {
     }
 
     private ServiceTimeActivity openTimes(Date... times) {
-        Intent intent = new Intent(context, ServiceTimeActivity.class).putExtra("taskNumber", "2").putExtra("taskInfo",
-                task("T2", "Kulkarni Dental Clinic", "B-7, Prabhat Road, Erandwane", "9850312648"));
+        Intent intent = new Intent(context, ServiceTimeActivity.class).putExtra("taskNumber", "2").putExtra("taskInfo", taskT2());
         String[] keys = {"startTravelTime", "endTravelTime", "officeInTime", "officeOutTime"};
         for (int i = 0; i < times.length; i++) {
             intent.putExtra(keys[i], times[i].toString());
