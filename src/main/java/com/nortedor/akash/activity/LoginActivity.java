@@ -179,8 +179,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 };
             }
             runOnUiThread(runnable);
-        } catch (JSONException e) {
+        } catch (final JSONException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AutoHideAlertDialog alertDialog = new AutoHideAlertDialog(LoginActivity.this, "Alert!", e.getMessage());
+                    alertDialog.show();
+                }
+            });
         }
 
     }

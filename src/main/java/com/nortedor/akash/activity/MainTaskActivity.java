@@ -204,6 +204,7 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
                 httpHelper.fetchUrl(builder, "getTaskList", this);
 
             } else {
+                refreshLayout.setRefreshing(false);
                 String message = getResources().getString(R.string.noInternetConnectionMessage);
                 AutoHideAlertDialog dialog = new AutoHideAlertDialog(this, "Alert!", message);
                 dialog.show();
@@ -313,6 +314,8 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void run() {
 
+                    refreshLayout.setRefreshing(false);
+
                     if (loadingDialog != null) {
 
                         loadingDialog.stopAndDismiss();
@@ -419,8 +422,15 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (final JSONException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AutoHideAlertDialog alertDialog = new AutoHideAlertDialog(MainTaskActivity.this, "Alert!", e.getMessage());
+                    alertDialog.show();
+                }
+            });
         }
     }
 
@@ -431,6 +441,8 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+
+                refreshLayout.setRefreshing(false);
 
                 if (loadingDialog != null) {
 

@@ -364,10 +364,13 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
             case R.id.llRecenter:
                 // The right-hand side reads the field. The local declared on the next line shadows
                 // the field only for the rest of this case. Without a destination, both arguments
-                // are the current position, which centres the camera on it.
+                // are the current position, which centres the camera on it. Without a position
+                // (location off), there is nothing to fit.
                 LatLng sourceLatLng = destinationLatLng!=null?destinationLatLng:currentLatLng;
                 LatLng destinationLatLng = currentLatLng;
-                fitBounds(sourceLatLng,destinationLatLng);
+                if(currentLatLng!=null) {
+                    fitBounds(sourceLatLng,destinationLatLng);
+                }
                 recenterLayout.setVisibility(View.GONE);
                 break;
 

@@ -137,8 +137,16 @@ public class ServiceReportActivity extends AppCompatActivity implements View.OnC
         }else if (tag.equals("getCurrentTime")) {
             DateFormatter dateFormatter = new DateFormatter();
             Date dateFromHttp = dateFormatter.parseHttpDate(resultString);
-            // If the date cannot be parsed, the chain ends here and no update is posted.
+            // If the date cannot be parsed, the dialog closes and no update is posted.
             if (dateFromHttp == null){
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(loadingDialog!=null){
+                            loadingDialog.stopAndDismiss();
+                        }
+                    }
+                });
                 return;
             }
             officeOutTime = dateFromHttp.toString();
@@ -161,8 +169,8 @@ public class ServiceReportActivity extends AppCompatActivity implements View.OnC
             });
 
             try {
-                // All six keys are required. If one is missing, JSONException is thrown and only
-                // logged, so there is no navigation even when status is 1.
+                // All six keys are required. If one is missing, JSONException is thrown and shown,
+                // and there is no navigation even when status is 1.
                 JSONObject jsonObject = new JSONObject(resultString);
                 int status = jsonObject.getInt("status");
                 // The value is read only to require that the key is present.
@@ -189,8 +197,14 @@ public class ServiceReportActivity extends AppCompatActivity implements View.OnC
                     });
                 }
 
-            }catch (JSONException e){
+            }catch (final JSONException e){
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AutoHideAlertDialog(ServiceReportActivity.this,"Error!",e.getMessage()).show();
+                    }
+                });
             }
         }
     }

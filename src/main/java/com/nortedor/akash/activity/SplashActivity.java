@@ -134,7 +134,7 @@ public class SplashActivity extends AppCompatActivity  implements
         try {
             JSONObject jsonObject = new JSONObject(resultString);
             // The expected shape is {"details":[{"status":...}]}. A missing key or an empty array
-            // throws JSONException, which is only logged and leaves the splash open.
+            // throws JSONException, which is shown in an alert and leaves the splash open.
             JSONArray jsonArray = jsonObject.getJSONArray("details");
             JSONObject loginObject = jsonArray.getJSONObject(0);
             int loginStatus = loginObject.getInt("status");
@@ -165,8 +165,15 @@ public class SplashActivity extends AppCompatActivity  implements
                 });
             }
 
-        } catch (JSONException e) {
+        } catch (final JSONException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AutoHideAlertDialog alertDialog = new AutoHideAlertDialog(SplashActivity.this,"Alert!",e.getMessage());
+                    alertDialog.show();
+                }
+            });
         }
     }
 

@@ -92,6 +92,8 @@ public class MapTest extends AppTest {
         geocoderFinds(18.52, 73.84);
         MapActivity map = openMap();
         idleFor(200);
+        map.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(18, 73), 11));
+        map.findViewById(R.id.llRecenter).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(199, ask.requestCode);
         shadowOf(map).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);

@@ -1,6 +1,7 @@
 package com.nortedor.akash.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ReportTest extends AppTest {
 
@@ -66,6 +68,10 @@ public class ReportTest extends AppTest {
                 + "\"officeInTime\":\"\",\"officeOutTime\":\"\"}", "upDateSubTask");
         idleFor(0);
         assertNull(shadowOf(report).getNextStartedActivity());
+        backend.stop();
+        remarks(report, "Replaced the filter");
+        report.onSuccess("not a date", "getCurrentTime");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         setLocation(false, 0, 0);
         remarks(report, "Replaced the filter");
