@@ -151,8 +151,8 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
         builder.a("empNo", userInfo.getEmpNo());
         builder.a("taskId", tasks.get(findInProgressTaskIndex()).getTaskId());
         builder.a("startTravellingTime", startTravelTime);
-        builder.a("startTravelLat", locationTracker.getLatitude2() + "");
-        builder.a("startTravelLong", locationTracker.getLongitude2() + "");
+        builder.a("startTravelLat", locationTracker.getLatitude() + "");
+        builder.a("startTravelLong", locationTracker.getLongitude() + "");
 
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.fetchUrl(builder, "updateStartTravelTime", this);

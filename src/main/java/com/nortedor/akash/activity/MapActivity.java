@@ -114,8 +114,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
         request.a("stopTravellingTime",timeString);
         request.a("officeInTime",timeString);
         // Coordinates are sent as their default decimal string form.
-        request.a("endTravelLat",""+locationTracker.getLatitude2());
-        request.a("endTravelLong",""+locationTracker.getLongitude2());
+        request.a("endTravelLat",""+locationTracker.getLatitude());
+        request.a("endTravelLong",""+locationTracker.getLongitude());
 
         new HttpHelper().fetchUrl(request,"updateStopTravelTime",this);
     }
@@ -128,7 +128,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
     private void showRoute(){
         if(taskInfo!=null) {
             destinationLatLng = new GeocoderHelper().getLatLngFromAddress(taskInfo.getCustomerAddress(), MapActivity.this);
-            currentLatLng = new LatLng(locationTracker.getLatitude2(), locationTracker.getLongitude2());
+            currentLatLng = new LatLng(locationTracker.getLatitude(), locationTracker.getLongitude());
 
              // These two camera moves are followed by fitBounds, which sets the final view.
              new MapCameraHelper().moveMapTo(googleMap,currentLatLng.latitude,currentLatLng.longitude,false);
@@ -179,7 +179,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     // showRoute reads the tracker again and overwrites this value.
-                    currentLatLng = new LatLng(locationTracker.getLatitude2(), locationTracker.getLongitude2());
+                    currentLatLng = new LatLng(locationTracker.getLatitude(), locationTracker.getLongitude());
                     showRoute();
                 }
             }, 100);

@@ -90,8 +90,8 @@ public class ServiceReportActivity extends AppCompatActivity implements View.OnC
                 mainTaskParam = remarksField.getText().toString();
             }
             jo.put("extraWorks", mainTaskParam);
-            jo.put("updateTaskLat", ""+locationTracker.getLatitude2());
-            jo.put("updateTaskLong", ""+locationTracker.getLongitude2());
+            jo.put("updateTaskLat", ""+locationTracker.getLatitude());
+            jo.put("updateTaskLong", ""+locationTracker.getLongitude());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,12 +19,12 @@ public class LocationTracker {
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    public double getLatitude2() {
+    public double getLatitude() {
         Location location = lastLocation();
         return location == null ? 0 : location.getLatitude();
     }
 
-    public double getLongitude2() {
+    public double getLongitude() {
         Location location = lastLocation();
         return location == null ? 0 : location.getLongitude();
     }
