@@ -70,12 +70,6 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
     LatLng currentLatLng,destinationLatLng;
     LoadingDialog loadingDialog ;
 
-    public MapActivity(){
-
-    }
-
-
-
     /**
      * Fits both points into the camera view. It does nothing until onMapReady has stored the map.
      * The builder accepts the points in either order. Passing the same point twice gives a
@@ -87,14 +81,14 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
             builder.include(northEast);
             builder.include(southWest);
             LatLngBounds bounds = builder.build();
-            int padding5 = 250;
-            int padding10 = 30;
+            int mapHeight = 250;
+            int padding = 30;
             Point point = new Point();
             getWindowManager().getDefaultDisplay().getSize(point);
             // The view area is the screen width by a fixed 250 px height, with 30 px padding. For
             // example, on a 1080 px wide screen the bounds are fitted into 1080x250, leaving 30 px
             // on each side.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, point.x, padding5,padding10);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, point.x, mapHeight,padding);
             googleMap.a(cu);
 
         }
@@ -155,7 +149,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
         findViewById(R.id.ivCallbutton).setOnClickListener(this);
         recenterLayout.setOnClickListener(this);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
     }
 
     private void populateTaskDetails(){
@@ -237,7 +231,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
             // Any reply that parses as JSON counts as success. Only the "updateStopTravelTime" tag
             // moves on; no status field is checked.
             try {
-                JSONObject jo = new JSONObject(resultString);
+                new JSONObject(resultString);
                 if (tag.equals("updateStopTravelTime")) {
                     runOnUiThread(new Runnable() {
                         @Override
