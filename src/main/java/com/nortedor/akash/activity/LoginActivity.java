@@ -43,8 +43,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        userIdField = (EditText) findViewById(R.id.edtUserId);
-        passwordField = (EditText) findViewById(R.id.edtPassword);
+        userIdField = findViewById(R.id.edtUserId);
+        passwordField = findViewById(R.id.edtPassword);
 
         findViewById(R.id.llSignIn).setOnClickListener(this);
         findViewById(R.id.llForgotPassword).setOnClickListener(this);

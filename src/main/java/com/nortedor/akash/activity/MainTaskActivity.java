@@ -231,19 +231,19 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
 
     private void initViews() {
 
-        nameText = (TextView) findViewById(R.id.tvName);
-        professionText = (TextView) findViewById(R.id.tvProfession);
-        taskCountText = (TextView) findViewById(R.id.tvTaskCount);
-        dateText = (TextView) findViewById(R.id.tvDate);
+        nameText = findViewById(R.id.tvName);
+        professionText = findViewById(R.id.tvProfession);
+        taskCountText = findViewById(R.id.tvTaskCount);
+        dateText = findViewById(R.id.tvDate);
 
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlTaskListLayout);
-        taskList = (RecyclerView) findViewById(R.id.rvTaskList);
+        refreshLayout = findViewById(R.id.srlTaskListLayout);
+        taskList = findViewById(R.id.rvTaskList);
 
-        profileImage = (ImageView) findViewById(R.id.ivProfileImage);
+        profileImage = findViewById(R.id.ivProfileImage);
         profileImage.setOnClickListener(this);
 
-        optionMenuButton = (LinearLayout) findViewById(R.id.llOptionMenuButton);
+        optionMenuButton = findViewById(R.id.llOptionMenuButton);
 
         dateText.setText(DateFormatter.currentDayMonth());
         findViewById(R.id.llStartButton).setOnClickListener(this);

@@ -140,11 +140,11 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
     }
 
     private void initViews(){
-        taskNumberView = (TextView) findViewById(R.id.tvTaskNumber);
-        companyNameView = (TextView) findViewById(R.id.tvCompanyName);
-        addressView = (TextView) findViewById(R.id.tvAddressLine1);
-        timeCountView = (TextView) findViewById(R.id.tvTimeCount);
-        recenterLayout = (LinearLayout) findViewById(R.id.llRecenter);
+        taskNumberView = findViewById(R.id.tvTaskNumber);
+        companyNameView = findViewById(R.id.tvCompanyName);
+        addressView = findViewById(R.id.tvAddressLine1);
+        timeCountView = findViewById(R.id.tvTimeCount);
+        recenterLayout = findViewById(R.id.llRecenter);
         findViewById(R.id.llReachDestinationButton).setOnClickListener(this);
         findViewById(R.id.ivCallbutton).setOnClickListener(this);
         recenterLayout.setOnClickListener(this);

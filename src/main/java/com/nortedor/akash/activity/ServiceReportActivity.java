@@ -101,14 +101,14 @@ public class ServiceReportActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initViews(){
-        taskNumberView = (TextView) findViewById(R.id.tvTaskNumber);
-        companyNameView = (TextView) findViewById(R.id.tvCompanyName);
-        addressView = (TextView) findViewById(R.id.tvAddressLine1);
-        timeCountView = (TextView) findViewById(R.id.tvTimeCount);
-        subTaskList = (RecyclerView) findViewById(R.id.rvSubTaskList);
+        taskNumberView = findViewById(R.id.tvTaskNumber);
+        companyNameView = findViewById(R.id.tvCompanyName);
+        addressView = findViewById(R.id.tvAddressLine1);
+        timeCountView = findViewById(R.id.tvTimeCount);
+        subTaskList = findViewById(R.id.rvSubTaskList);
         findViewById(R.id.llCloseTask).setOnClickListener(this);
         findViewById(R.id.ivCallbutton).setOnClickListener(this);
-        remarksField = (EditText) findViewById(R.id.edtOtherTask);
+        remarksField = findViewById(R.id.edtOtherTask);
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getApplicationContext());
         subTaskList.setLayoutManager(horizontalLayoutManager);
         subTaskList.setItemAnimator(new DefaultItemAnimator());

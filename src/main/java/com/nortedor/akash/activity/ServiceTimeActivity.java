@@ -27,13 +27,13 @@ public class ServiceTimeActivity extends AppCompatActivity implements View.OnCli
 
 
     private void initViews(){
-        taskNumberView = (TextView) findViewById(R.id.tvTaskNumber);
-        companyNameView = (TextView) findViewById(R.id.tvCompanyName);
-        addressView = (TextView) findViewById(R.id.tvAddressLine1);
-        travelTimeView = (TextView) findViewById(R.id.tvTravelTimeValue);
-        officeInTimeView = (TextView) findViewById(R.id.tvOfficeInTimeValue);
-        officeOutTimeView = (TextView) findViewById(R.id.tvOfficeOutTimeValue);
-        totalSpentTimeView = (TextView) findViewById(R.id.tvTotalSpentTimeValue);
+        taskNumberView = findViewById(R.id.tvTaskNumber);
+        companyNameView = findViewById(R.id.tvCompanyName);
+        addressView = findViewById(R.id.tvAddressLine1);
+        travelTimeView = findViewById(R.id.tvTravelTimeValue);
+        officeInTimeView = findViewById(R.id.tvOfficeInTimeValue);
+        officeOutTimeView = findViewById(R.id.tvOfficeOutTimeValue);
+        totalSpentTimeView = findViewById(R.id.tvTotalSpentTimeValue);
         findViewById(R.id.llProceedToNextTask).setOnClickListener(this);
         // The call button and timer exist in this layout but are hidden here; nothing on this
         // screen updates them.

@@ -116,12 +116,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         private TaskViewHolder(View itemView) {
             super(itemView);
 
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.llTaskRow);
-            taskCountText = (TextView) itemView.findViewById(R.id.tvTaskCount);
-            companyText = (TextView) itemView.findViewById(R.id.tvCompanyName);
-            addressText = (TextView) itemView.findViewById(R.id.tvTaskAddress);
-            phoneIcon = (ImageView) itemView.findViewById(R.id.ivPhone);
-            arrowIcon = (ImageView) itemView.findViewById(R.id.ivArrow);
+            rowLayout = itemView.findViewById(R.id.llTaskRow);
+            taskCountText = itemView.findViewById(R.id.tvTaskCount);
+            companyText = itemView.findViewById(R.id.tvCompanyName);
+            addressText = itemView.findViewById(R.id.tvTaskAddress);
+            phoneIcon = itemView.findViewById(R.id.ivPhone);
+            arrowIcon = itemView.findViewById(R.id.ivArrow);
             divider = itemView.findViewById(R.id.viewLine);
         }
     }
