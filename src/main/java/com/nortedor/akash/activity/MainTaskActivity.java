@@ -395,8 +395,7 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
 
             } else if (requestName.equals("getTaskList")) {
 
-                JSONObject jsonObject = new JSONObject(response);
-                int status = jsonObject.getInt("Status_Code");
+                int status = mainObject.getInt("Status_Code");
 
                 switch (status) {
 
@@ -512,7 +511,6 @@ public class MainTaskActivity extends AppCompatActivity implements View.OnClickL
                         profileImage.setImageBitmap(BitmapFactory.decodeFile(selectedImagePath));
                     }
 
-                    appController.setProfilePath(selectedImagePath);
                     appController.setProfilePath(selectedImagePath);
 
                 } else if (resultCode == RESULT_CANCELED) {

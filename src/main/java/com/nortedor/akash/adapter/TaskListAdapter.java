@@ -48,9 +48,6 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         holder.addressText.setText(task.getCustomerAddress());
         holder.companyText.setText(task.getCustomerName());
 
-        int phoneIcon = R.drawable.phone_white_icon;
-        int arrowIcon = R.color.colorWhite;
-
         if (task.getTaskStatus().equals("Completed")) {
             holder.rowLayout.setBackgroundColor(context.getResources().getColor(R.color.colorGreen));
         } else if (task.getTaskStatus().equals("Under Process")) {
@@ -81,9 +78,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         holder.companyText.setTextColor(context.getResources().getColor(R.color.colorWhite));
         holder.addressText.setTextColor(context.getResources().getColor(R.color.colorWhite));
         holder.divider.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
-        holder.phoneIcon.setImageResource(phoneIcon);
+        holder.phoneIcon.setImageResource(R.drawable.phone_white_icon);
 
-        holder.arrowIcon.setColorFilter(context.getResources().getColor(arrowIcon), PorterDuff.Mode.MULTIPLY);
+        holder.arrowIcon.setColorFilter(context.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.MULTIPLY);
         holder.phoneIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
