@@ -109,8 +109,8 @@ public class ServiceReportActivity extends AppCompatActivity implements View.OnC
         findViewById(R.id.llCloseTask).setOnClickListener(this);
         findViewById(R.id.ivCallbutton).setOnClickListener(this);
         remarksField = findViewById(R.id.edtOtherTask);
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getApplicationContext());
-        subTaskList.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        subTaskList.setLayoutManager(linearLayoutManager);
         subTaskList.setItemAnimator(new DefaultItemAnimator());
     }
 
