@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -38,10 +37,6 @@ public class MapTest extends AppTest {
         address.setLatitude(latitude);
         address.setLongitude(longitude);
         AppTest.DeviceGeocoder.found.add(address);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

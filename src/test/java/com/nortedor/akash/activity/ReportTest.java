@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.nortedor.akash.R;
 import com.nortedor.akash.models.Employee;
@@ -45,9 +44,9 @@ public class ReportTest extends AppTest {
         ServiceReportActivity report = openReport();
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN,
                 report.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
-        assertEquals("Kulkarni Dental Clinic", ((TextView) report.findViewById(R.id.tvCompanyName)).getText().toString());
+        assertEquals("Kulkarni Dental Clinic", text(report, R.id.tvCompanyName));
         idleFor(1000);
-        assertEquals("00:00:01", ((TextView) report.findViewById(R.id.tvTimeCount)).getText().toString());
+        assertEquals("00:00:01", text(report, R.id.tvTimeCount));
 
         remarks(report, "");
         assertEquals("Please enter your remarks at task field.", alertMessage());
@@ -89,10 +88,6 @@ public class ReportTest extends AppTest {
             intent.putExtra(keys[i], times[i].toString());
         }
         return Robolectric.buildActivity(ServiceTimeActivity.class, intent).setup().get();
-    }
-
-    private static String text(ServiceTimeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

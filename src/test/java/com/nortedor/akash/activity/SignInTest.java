@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
@@ -23,9 +22,7 @@ public class SignInTest extends AppTest {
     AppController appController = (AppController) context;
 
     private SplashActivity startSplashSignedInAs(String userId, String password) {
-        shadowOf(appController).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CALL_PHONE);
+        grantSplashPermissions();
         appController.setLogin(true);
         appController.setUserId(userId);
         appController.setPassword(password);

@@ -62,10 +62,10 @@ public class TaskListTest extends AppTest {
     public void showsEmployeeAndColouredTasks() throws Exception {
         MainTaskActivity activity = openTaskList("E101");
         View done = row(activity, 0);
-        assertEquals("Ravi Kumar", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("Field Service", ((TextView) activity.findViewById(R.id.tvProfession)).getText().toString());
-        assertEquals(DateFormatter.currentDayMonth(), ((TextView) activity.findViewById(R.id.tvDate)).getText().toString());
-        assertEquals("4", ((TextView) activity.findViewById(R.id.tvTaskCount)).getText().toString());
+        assertEquals("Ravi Kumar", text(activity, R.id.tvName));
+        assertEquals("Field Service", text(activity, R.id.tvProfession));
+        assertEquals(DateFormatter.currentDayMonth(), text(activity, R.id.tvDate));
+        assertEquals("4", text(activity, R.id.tvTaskCount));
         assertEquals("Sharma Textiles", ((TextView) done.findViewById(R.id.tvCompanyName)).getText().toString());
         assertEquals(context.getColor(R.color.colorGreen), background(done));
         assertEquals(context.getColor(R.color.colorWhite), background(row(activity, 1)));
