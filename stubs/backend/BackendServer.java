@@ -103,9 +103,13 @@ public class BackendServer {
         return null;
     }
 
-    private JSONObject task(String empNo, String taskId) throws Exception {
+    private JSONArray tasks(String empNo) throws Exception {
         JSONObject e = employee("empNo", empNo);
-        JSONArray ts = e == null ? null : e.optJSONArray("tasks");
+        return e == null ? null : e.optJSONArray("tasks");
+    }
+
+    private JSONObject task(String empNo, String taskId) throws Exception {
+        JSONArray ts = tasks(empNo);
         for (int i = 0; ts != null && i < ts.length(); i++)
             if (ts.getJSONObject(i).optString("taskId").equals(taskId)) return ts.getJSONObject(i);
         return null;
@@ -131,8 +135,7 @@ public class BackendServer {
     }
 
     private JSONObject taskList(String empNo) throws Exception {
-        JSONObject e = employee("empNo", empNo);
-        JSONArray ts = e == null ? null : e.optJSONArray("tasks");
+        JSONArray ts = tasks(empNo);
         if (ts == null || ts.length() == 0)
             return obj("Status_Code", 0, "message", "No task found.");
         JSONArray list = new JSONArray();
